@@ -23,6 +23,8 @@ public class PushNotification extends Plugin implements C2DMListenerItf {
 
 	private static final String C2DM_ID = "push-sender@mail.example";
 	private static final String C2DM_INTENT_ACTION = "com.google.android.c2dm.intent.REGISTER";
+	private static final String C2DM_UNREGISTER_ACTION = "com.google.android.c2dm.intent.UNREGISTER";
+	private static final String C2DM_PACKAGE = "com.google.android.gsf";
 	private static final String CONDUIT_APP_INTENT = "app";
 	private static final String REGISTER_PUSH_NOTIFICATION = "registerPushNotification";
 	private static final String UNREGISTER_PUSH_NOTIFICATION = "unregisterPushNotification";
@@ -56,12 +58,15 @@ public class PushNotification extends Plugin implements C2DMListenerItf {
 
 
 	private PluginResult unregisterPushNotification() {
+		Intent unregistrationIntent = new Intent(C2DM_UNREGISTER_ACTION).setPackage(C2DM_PACKAGE);
+		unregistrationIntent.putExtra(CONDUIT_APP_INTENT, PendingIntent.getBroadcast(ctx.getApplicationContext(), 0,  new Intent(), 0));
+		ctx.getContext().startService(unregistrationIntent);
 		return new PluginResult(PluginResult.Status.OK);	
 	}
 
 	private PluginResult registerPushNotification() {
 		
-		Intent registrationIntent = new Intent(C2DM_INTENT_ACTION);
+		Intent registrationIntent = new Intent(C2DM_INTENT_ACTION).setPackage(C2DM_PACKAGE);
 		registrationIntent.putExtra(CONDUIT_APP_INTENT, PendingIntent.getBroadcast(ctx.getApplicationContext(), 0,  new Intent(), 0)); // boilerplate
 		registrationIntent.putExtra(EX_C2DM_ID_NAME, C2DM_ID);
 		// OK only means the request was sent. The result arrives later through registerSuccess or
