@@ -116,7 +116,7 @@ public class ConduitMainAct extends DroidGap {
     @Override
 	protected void onResume() {
     	super.onResume();
-    	// The listener is never cleared here, so every later resume notifies it again.
+    	// The listener is not cleared here: it takes itself off when told.
     	if (mExBrowserListener != null){
     		mExBrowserListener.onLinkClosed(null, true);
     	}

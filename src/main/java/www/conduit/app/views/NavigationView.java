@@ -49,8 +49,8 @@ public abstract class NavigationView {
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((DroidGap) v.getContext()).sendJavascript(
-							new PluginResult(PluginResult.Status.OK, String.valueOf(index)).toCallbackString(menuClickCallbackId));
+					PluginResult result = new PluginResult(PluginResult.Status.OK, String.valueOf(index));
+					((DroidGap) v.getContext()).sendJavascript(result.toCallbackString(menuClickCallbackId));
 				}
 			});
 			mItems.add(item);
