@@ -57,17 +57,21 @@ public class PushNotification extends Plugin implements C2DMListenerItf {
 
 
 
+	// A request to the push service, with the app's identity
+	private Intent c2dmIntent(String action) {
+		Intent intent = new Intent(action).setPackage(C2DM_PACKAGE);
+		intent.putExtra(CONDUIT_APP_INTENT, PendingIntent.getBroadcast(ctx.getApplicationContext(), 0,  new Intent(), 0)); // boilerplate
+		return intent;
+	}
+
 	private PluginResult unregisterPushNotification() {
-		Intent unregistrationIntent = new Intent(C2DM_UNREGISTER_ACTION).setPackage(C2DM_PACKAGE);
-		unregistrationIntent.putExtra(CONDUIT_APP_INTENT, PendingIntent.getBroadcast(ctx.getApplicationContext(), 0,  new Intent(), 0));
-		ctx.getContext().startService(unregistrationIntent);
+		ctx.getContext().startService(c2dmIntent(C2DM_UNREGISTER_ACTION));
 		return new PluginResult(PluginResult.Status.OK);	
 	}
 
 	private PluginResult registerPushNotification() {
 		
-		Intent registrationIntent = new Intent(C2DM_INTENT_ACTION).setPackage(C2DM_PACKAGE);
-		registrationIntent.putExtra(CONDUIT_APP_INTENT, PendingIntent.getBroadcast(ctx.getApplicationContext(), 0,  new Intent(), 0)); // boilerplate
+		Intent registrationIntent = c2dmIntent(C2DM_INTENT_ACTION);
 		registrationIntent.putExtra(EX_C2DM_ID_NAME, C2DM_ID);
 		// OK only means the request was sent. The result arrives later through registerSuccess or
 		// registerFail.
