@@ -166,25 +166,25 @@ public class ConduitMainAct extends DroidGap {
     		mNavigationView.setVisible(false);
     	switch(navType){ 
     	case 0: // bottom tabs
-    		mNavigationView = new TabsView(ConduitMainAct.this.findViewById(R.id.bottom_tabs));
-    		mAdContainer = (FrameLayout)ConduitMainAct.this.findViewById(R.id.bottom_tabs_ad_container);
+    		mNavigationView = new TabsView(findViewById(R.id.bottom_tabs));
+    		mAdContainer = (FrameLayout)findViewById(R.id.bottom_tabs_ad_container);
     		indexToView = 2;
         	animate = false;
         	break;
     	case 1: // top tabs
-    		mNavigationView = new TabsView(ConduitMainAct.this.findViewById(R.id.top_tabs));
-    		mAdContainer = (FrameLayout)ConduitMainAct.this.findViewById(R.id.ad_container);
+    		mNavigationView = new TabsView(findViewById(R.id.top_tabs));
+    		mAdContainer = (FrameLayout)findViewById(R.id.ad_container);
     		indexToView = 2;
     		animate = false;   
     		break;
     	case 2: // list
-    		mNavigationView = new ListView(ConduitMainAct.this.findViewById(R.id.list_layout));
-    		mAdContainer = (FrameLayout)ConduitMainAct.this.findViewById(R.id.ad_container);
+    		mNavigationView = new ListView(findViewById(R.id.list_layout));
+    		mAdContainer = (FrameLayout)findViewById(R.id.ad_container);
     		indexToView = 0;
     		break; 
     	case 3: // grid
-    		mNavigationView = new GridView(ConduitMainAct.this.findViewById(R.id.grid_layout));
-    		mAdContainer = (FrameLayout)ConduitMainAct.this.findViewById(R.id.ad_container);
+    		mNavigationView = new GridView(findViewById(R.id.grid_layout));
+    		mAdContainer = (FrameLayout)findViewById(R.id.ad_container);
     		indexToView = 1;
     		break;
     	}  	
