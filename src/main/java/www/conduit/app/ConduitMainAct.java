@@ -94,9 +94,9 @@ public class ConduitMainAct extends DroidGap {
         	// The marker file in the app's private files directory records that the shortcut was
         	// already requested. It is created before the broadcast, so the request goes out at
         	// most once. If creating it throws, no broadcast is sent.
-        	File FirstTime = getFileStreamPath(PREFERENCE_FIRST_RUN);
-        	if (!FirstTime.exists()){
-        		FirstTime.createNewFile();
+        	File firstTime = getFileStreamPath(PREFERENCE_FIRST_RUN);
+        	if (!firstTime.exists()){
+        		firstTime.createNewFile();
         		Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         	    shortcutIntent.putExtra( Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
         	    // Asks the launcher not to add a second shortcut if one already exists.
@@ -287,9 +287,9 @@ public class ConduitMainAct extends DroidGap {
     	mRevuView.show();
     }
     
-    public void showGallery(int selectedImageindex, JSONArray photoGallery){
+    public void showGallery(int selectedImageIndex, JSONArray photoGallery){
     	View photoGalleryView = findViewById(R.id.photo_gallery_layout);
-    	GalleryManager.getInstance().showGallery(selectedImageindex, photoGallery, photoGalleryView,this);
+    	GalleryManager.getInstance().showGallery(selectedImageIndex, photoGallery, photoGalleryView,this);
     }
 
     public void hideGallery(){

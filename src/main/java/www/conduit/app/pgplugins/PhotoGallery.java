@@ -35,7 +35,7 @@ public class PhotoGallery extends Plugin{
 		return result;
 	}
 	
-	private PluginResult startGallery(final int selectedImageindex,final JSONArray photosArray) {
+	private PluginResult startGallery(final int selectedImageIndex,final JSONArray photosArray) {
 		PluginResult result = null;
 		// On API level 7 or lower, returns ERROR "Not supported" without touching the UI.
 		if (Build.VERSION.SDK_INT <= 7) {
@@ -47,7 +47,7 @@ public class PhotoGallery extends Plugin{
 				@Override
 				public void run() {
 					
-					((ConduitMainAct)ctx).showGallery(selectedImageindex, photosArray);
+					((ConduitMainAct)ctx).showGallery(selectedImageIndex, photosArray);
 					
 				}
 			});
