@@ -2,6 +2,7 @@ package www.conduit.app;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -72,12 +73,12 @@ public class ConduitMainAct extends DroidGap {
         appView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         
         //for transparentize webview
-        root.setBackgroundColor(0x00000000);
+        root.setBackgroundColor(Color.TRANSPARENT);
         // Both root and the web view are transparent, so the background image and color set in
         // setBackground show through the page.
-        appView.setBackgroundColor(0x00000000);       
+        appView.setBackgroundColor(Color.TRANSPARENT);       
         appView.setVerticalScrollBarEnabled(true);
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	// setLayerType exists only from API 11, hence the version check.
         	appView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

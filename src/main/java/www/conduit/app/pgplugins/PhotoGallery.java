@@ -38,7 +38,7 @@ public class PhotoGallery extends Plugin{
 	private PluginResult startGallery(final int selectedImageIndex,final JSONArray photosArray) {
 		PluginResult result = null;
 		// On API level 7 or lower, returns ERROR "Not supported" without touching the UI.
-		if (Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			result = new PluginResult(PluginResult.Status.ERROR, "Not supported");
 		}else{
 			// The gallery is shown on the UI thread. OK is returned before it appears.
