@@ -22,8 +22,7 @@ public class PhotoGallery extends Plugin{
 	@Override
 	public PluginResult execute(String action, JSONArray data, String callbackId) {
 		// ERROR is returned for an unknown action or when the arguments cannot be read.
-		PluginResult.Status status = PluginResult.Status.ERROR;
-		PluginResult result = new PluginResult(status);
+		PluginResult result = new PluginResult(PluginResult.Status.ERROR);
 		try{
 			if (action.equals(START_PHOTO_GALLERY)){
 				result = startGallery(data.getInt(FIRST_INDEX), data.getJSONArray(PHOTOS_ARRAY));
