@@ -22,7 +22,7 @@ public class PushNotification extends Plugin implements C2DMListenerItf {
 	private static final String EX_C2DM_ID_NAME = "sender";
 
 	private static final String C2DM_ID = "push-sender@mail.example";
-	private static final String C2DM_INTENT_ACTION = "com.google.android.c2dm.intent.REGISTER";
+	private static final String C2DM_REGISTER_ACTION = "com.google.android.c2dm.intent.REGISTER";
 	private static final String C2DM_UNREGISTER_ACTION = "com.google.android.c2dm.intent.UNREGISTER";
 	private static final String C2DM_PACKAGE = "com.google.android.gsf";
 	private static final String CONDUIT_APP_INTENT = "app";
@@ -71,7 +71,7 @@ public class PushNotification extends Plugin implements C2DMListenerItf {
 
 	private PluginResult registerPushNotification() {
 		
-		Intent registrationIntent = c2dmIntent(C2DM_INTENT_ACTION);
+		Intent registrationIntent = c2dmIntent(C2DM_REGISTER_ACTION);
 		registrationIntent.putExtra(EX_C2DM_ID_NAME, C2DM_ID);
 		// OK only means the request was sent. The result arrives later through registerSuccess or
 		// registerFail.
